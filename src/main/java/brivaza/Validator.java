@@ -25,7 +25,7 @@ public class Validator extends ValidatorRoot {
     
     public static void main(String[] args) {
         Validator v=new Validator();
-        String fname="D:\\aDeclaratii\\C168\\teste_varianta_2023\\C168_t1.xml";
+        String fname=args.length>0?args[0]:"D:\\aDeclaratii\\C168\\teste_varianta_2023\\C168_t1.xml";
         int res=v.parseDocument(fname,fname+".txt",2023,12,"L");
         System.out.println("rezultat:"+res);
         v.getInfo();
