@@ -66,7 +66,8 @@ class ReguliTest
             {"", "nr_cerere=5", "R21.1"},
             {"", "per2_C=31.01.2023", "R26"},
             {"", "bifa_modif=1 nr_cerere=5", "R33 R34 R36"},
-            {"", "nr_M=1 data_M=01.03.2023", "R33.1 R34.1"},
+            {"", "nr_M=1 data_M=01.03.2023 per1_M=01.03.2023", "R33.1 R34.1 R36.1"},
+            {"", "per2_M=01.04.2023", "R37"},
             {"", "bifa_modif=1 nr_cerere=5 nr_M=1 data_M=01.03.2023 per1_M=01.03.2023 per2_M=28.02.2023", "R37.1"},
             {"", "nr_S=1 data_S=01.05.2023 motiv_S=vanzare", "R39.1 R40.1 R41.1"},
         });

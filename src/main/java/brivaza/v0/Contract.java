@@ -302,14 +302,12 @@ public class Contract extends DataObjectRoot {
         
         // R37
         if (_bifa_modif_f == 0) {
-            // Same condition and test as R36.1, so a per1_M given without bifa_modif produces two
-            // errors, one under each code.
-            if (_per1_M != null) {
+            if (_per2_M != null) {
                 _validator.addError(1,
                     "R37",
                     "",
                     _validator.fillParams(" Daca bifa_modif nu este completat, atunci " +
-                        "per1_M " +
+                        "per2_M " +
                         "nu trebuie completat", 
                         new Object[] {}));
             }

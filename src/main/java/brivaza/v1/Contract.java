@@ -525,7 +525,7 @@ public class Contract extends DataObjectRoot
   if (_chirie2 != null && _chirie2_f > 0 && _moneda2 == null ){  		
 	  // The rule needs chirie2 to be present and positive; a missing chirie2 never requires
 	  // moneda2.
-	  _validator.addError(1,"R37b",ePath,_validator.fillParams("moneda2 (@0@) #null daca chirie2 (@1@) >0",_chirie2,_moneda2));  	
+	  _validator.addError(1,"R37b",ePath,_validator.fillParams("moneda2 (@0@) #null daca chirie2 (@1@) >0",_moneda2,_chirie2));  	
   }
   
   // R39 bifa_incet=1 => nr_S este completat
