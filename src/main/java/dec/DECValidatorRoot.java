@@ -1,6 +1,7 @@
 package dec;
 
 import java.io.File;
+import java.sql.Connection;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -119,13 +120,28 @@ public abstract class DECValidatorRoot
     }
 
     /**
-     * Valideaza un document si intoarce numarul de erori.
+     * Valideaza un document; cu o conexiune il si incarca in baza de date. Intoarce numarul de
+     * erori.
      */
-    int validareDocument (String fileName)
+    int validareDocument (String fileName, Connection connection, long decId, long option)
     {
         _info = new Info ();
         _erori.clear ();
         _radacinaCitita = false;
+        _writeDB = (connection != null);
+        if (_writeDB)
+        {
+            _info._decId = decId;
+            _option = option;
+            DECDbAccessRoot db = getDbAccess ();
+            db._validator = this;
+            String eroare = db.connectDB (connection);
+            if (eroare != null)
+            {
+                addError (4, "EConectare", "", eroare);
+                return getErrors ();
+            }
+        }
         initializareDocument ();
         try
         {
@@ -142,6 +158,10 @@ public abstract class DECValidatorRoot
         if (_radacinaCitita)
         {
             finalizareDocument (_info);
+        }
+        if (_writeDB)
+        {
+            endDeclaratie ((getErrors () == 0) ? 0 : -1);
         }
         return getErrors ();
     } // validareDocument

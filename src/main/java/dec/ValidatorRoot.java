@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -77,11 +78,17 @@ public class ValidatorRoot
         return v;
     } // validator
 
-    /**
-     * Valideaza documentul, scrie erorile in errFileName, cate una pe linie, si intoarce numarul
-     * lor.
-     */
     public int parseDocument (String fileName, String errFileName, int year, int month, String periodType)
+    {
+        return parseDocument (fileName, errFileName, year, month, periodType, null, 0, 0);
+    } // parseDocument
+
+    /**
+     * Valideaza documentul (si il incarca in baza de date cand connection nu este null), scrie
+     * erorile in errFileName, cate una pe linie, si intoarce numarul lor.
+     */
+    public int parseDocument (String fileName, String errFileName, int year, int month, String periodType,
+                              Connection connection, long decId, long option)
     {
         List<String> erori;
         try
@@ -93,7 +100,7 @@ public class ValidatorRoot
             }
             else
             {
-                v.validareDocument (fileName);
+                v.validareDocument (fileName, connection, decId, option);
                 erori = v._erori;
             }
         } catch (ReflectiveOperationException e) {
@@ -121,7 +128,7 @@ public class ValidatorRoot
                 return null;
             }
             v._extractValuesFlag = 1;
-            v.validareDocument (fileName);
+            v.validareDocument (fileName, null, 0, 0);
             v._extractValuesFlag = 0;
             return v._info;
         } catch (ReflectiveOperationException e) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,8 +78,15 @@ final class Declaratii
     // codurile erorilor, in ordine; numarul intors trebuie sa fie numarul liniilor
     static List<String> coduri (Validator v, int an, String continut) throws Exception
     {
+        return coduri (v, an, continut, null, 0, 0);
+    }
+
+    // cu o conexiune, validarea incarca si declaratia in baza de date
+    static List<String> coduri (Validator v, int an, String continut, Connection c, long decId, long optiune) throws Exception
+    {
         Path f = fisier (continut);
-        int n = v.parseDocument (f.toString (), f + ".txt", an, 12, "L");
+        int n = (c == null) ? v.parseDocument (f.toString (), f + ".txt", an, 12, "L")
+                            : v.parseDocument (f.toString (), f + ".txt", an, 12, "L", c, decId, optiune);
         List<String> coduri = new ArrayList<String> ();
         for (String linie : Files.readAllLines (Path.of (f + ".txt"))) {
             coduri.add (linie.split (" ") [2]);

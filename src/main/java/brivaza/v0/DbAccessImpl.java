@@ -226,7 +226,7 @@ public class DbAccessImpl extends DECDbAccessRoot
     		// setari parametri
             cstmtC168.registerOutParameter(1, java.sql.Types.VARCHAR);
             cstmtC168.registerOutParameter(2, java.sql.Types.INTEGER);
-            cstmtC168.registerOutParameter(15, java.sql.Types.INTEGER);
+            cstmtC168.registerOutParameter(15, java.sql.Types.BIGINT);
             cstmtC168.registerOutParameter(16, java.sql.Types.VARCHAR);
             cstmtC168.registerOutParameter(17, java.sql.Types.VARCHAR);
             

@@ -219,7 +219,7 @@ public class DbAccessImpl extends DECDbAccessRoot{
     try{
            cstmtC168.registerOutParameter(1,java.sql.Types.VARCHAR);
            cstmtC168.registerOutParameter(2,java.sql.Types.INTEGER);
-		 	 	 cstmtC168.registerOutParameter(24, java.sql.Types.INTEGER);
+		 	 	 cstmtC168.registerOutParameter(24, java.sql.Types.BIGINT);
 		 	 	 cstmtC168.registerOutParameter(25, java.sql.Types.VARCHAR);
 		 	 	 cstmtC168.registerOutParameter(26, java.sql.Types.VARCHAR);
 
