@@ -72,6 +72,8 @@ final class Declaratii
     {
         Path f = Files.createTempFile ("c168", ".xml");
         Files.writeString (f, continut);
+        f.toFile ().deleteOnExit ();
+        Path.of (f + ".txt").toFile ().deleteOnExit ();
         return f;
     }
 

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Incarcarea in baza de date pe serverul PostgreSQL dat de C168_PG (implicit localhost:5432) si
@@ -21,6 +22,7 @@ import org.junit.jupiter.api.Test;
  */
 class IncarcareTest
 {
+    @TempDir
     static Path _dir;
 
     static String url (String baza)
@@ -42,7 +44,6 @@ class IncarcareTest
                 }
             }
         }
-        _dir = Files.createTempDirectory ("c168");
         Path prop = _dir.resolve ("dec.properties");
         Files.writeString (prop, "sursaZipPath=" + _dir.resolve ("zip") + "\nsursaaixPath=" + _dir.resolve ("pdf")
                            + "\ncaleSshC168=" + _dir.resolve ("arhiva") + "\nconD163=" + url ("c168_secundar") + "\n");

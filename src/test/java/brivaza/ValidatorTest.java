@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import dec.Info;
 
@@ -87,7 +88,7 @@ class ValidatorTest
     }
 
     @Test
-    void structura () throws Exception
+    void structura (@TempDir Path dir) throws Exception
     {
         Validator v = new Validator ();
         String contract = atribute (CONTRACT1, "");
@@ -103,7 +104,7 @@ class ValidatorTest
         }
         assertEquals (List.of ("EAparitii"), coduri (v, 2023, v1 ("", o_suta_unu)));
         assertEquals (List.of ("EXml"), coduri (v, 2023, v1 ("", "").replace ("</c168>", "")));
-        Path lipsa = Files.createTempDirectory ("c168").resolve ("lipsa.xml");
+        Path lipsa = dir.resolve ("lipsa.xml");
         assertEquals (1, v.parseDocument (lipsa.toString (), lipsa + ".txt", 2023, 12, "L"));
         assertTrue (Files.readString (Path.of (lipsa + ".txt")).contains (", EFisier "));
         assertEquals (List.of (), coduri (v, 2023, v1 ("", "").replace ("<c168 ",
