@@ -52,20 +52,22 @@ final class Declaratii
 
     static String v1 (String schimbariAntet, String... schimbariContracte)
     {
-        String[] c = new String [schimbariContracte.length];
-        for (int i = 0; i < c.length; i++) {
-            c [i] = atribute (CONTRACT1, schimbariContracte [i]);
-        }
-        return xml (NS1, atribute (ANTET1, schimbariAntet), c);
+        return declaratie (NS1, ANTET1, CONTRACT1, schimbariAntet, schimbariContracte);
     }
 
     static String v0 (String schimbariAntet, String... schimbariContracte)
     {
+        return declaratie (NS0, ANTET0, CONTRACT0, schimbariAntet, schimbariContracte);
+    }
+
+    // antetul si cate un contract pentru fiecare sir de schimbari
+    private static String declaratie (String ns, String antet, String contract, String schimbariAntet, String[] schimbariContracte)
+    {
         String[] c = new String [schimbariContracte.length];
         for (int i = 0; i < c.length; i++) {
-            c [i] = atribute (CONTRACT0, schimbariContracte [i]);
+            c [i] = atribute (contract, schimbariContracte [i]);
         }
-        return xml (NS0, atribute (ANTET0, schimbariAntet), c);
+        return xml (ns, atribute (antet, schimbariAntet), c);
     }
 
     static Path fisier (String continut) throws Exception
