@@ -3,6 +3,9 @@ package brivaza;
 import static brivaza.Declaratii.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -48,7 +51,6 @@ class IncarcareTest
         Files.writeString (prop, "sursaZipPath=" + _dir.resolve ("zip") + "\nsursaaixPath=" + _dir.resolve ("pdf")
                            + "\ncaleSshC168=" + _dir.resolve ("arhiva") + "\nconD163=" + url ("c168_secundar") + "\n");
         System.setProperty ("dec.params", prop.toString ());
-        Files.createDirectories (_dir.resolve ("zip/34"));
         Files.createDirectories (_dir.resolve ("pdf"));
     }
 
@@ -59,15 +61,22 @@ class IncarcareTest
         }
     }
 
-    // incarca declaratia, cu pdf si zip pentru decId cand se cer
-    static List<String> incarca (int an, String xml, long decId, long optiune, boolean pdf, boolean zip) throws Exception
+    // pdf si zip pentru decId, cand se cer
+    static void fisiere (long decId, boolean pdf, boolean zip) throws Exception
     {
         if (pdf) {
             Files.writeString (_dir.resolve ("pdf/" + decId + ".pdf"), "pdf " + decId);
         }
         if (zip) {
-            Files.writeString (_dir.resolve ("zip/" + String.format ("%02d", decId % 100) + "/" + decId + ".zip"), "zip " + decId);
+            Path d = Files.createDirectories (_dir.resolve ("zip/" + String.format ("%02d", decId % 100)));
+            Files.writeString (d.resolve (decId + ".zip"), "zip " + decId);
         }
+    }
+
+    // incarca declaratia, cu pdf si zip pentru decId cand se cer
+    static List<String> incarca (int an, String xml, long decId, long optiune, boolean pdf, boolean zip) throws Exception
+    {
+        fisiere (decId, pdf, zip);
         try (Connection c = DriverManager.getConnection (url ("c168_primar"))) {
             return coduri (new Validator (), an, xml, c, decId, optiune);
         }
@@ -80,7 +89,7 @@ class IncarcareTest
         String numar = valoare ("c168_primar", "select numar_inregistrare from c168_loader_v1.c168 where den_l = 'Valida'");
         assertNotNull (numar);
         assertEquals (numar + " 2", valoare ("c168_secundar", "select h.numar_inregistrare || ' ' || count(*)"
-                      + " from c168_loader_v1.c168 h join c168_loader_v1.contract c on c.c168_id = h.id group by h.numar_inregistrare"));
+                      + " from c168_loader_v1.c168 h join c168_loader_v1.contract c on c.c168_id = h.id where h.den_l = 'Valida' group by h.numar_inregistrare"));
         assertEquals ("zip 1234", Files.readString (_dir.resolve ("arhiva/" + numar + ".zip")));
         assertEquals ("pdf 1234", Files.readString (_dir.resolve ("arhiva/" + numar + ".pdf")));
 
@@ -102,6 +111,41 @@ class IncarcareTest
             assertEquals ("0", valoare (baza, "select count(*) from (select den_l from c168_loader.c168 union all"
                           + " select den_l from c168_loader_v1.c168) h where den_l = 'Eronata'"), baza);
         }
+    }
+
+    // fara clasa validator.TransferSSH apelul transferului esueaza: la zip, apoi la pdf, in v1 si v0
+    @Test
+    void transferEsuatEsteEroare () throws Exception
+    {
+        URL clase = Validator.class.getProtectionDomain ().getCodeSource ().getLocation ();
+        try (URLClassLoader l = new URLClassLoader (new URL[] {clase}, getClass ().getClassLoader ()) {
+                // clasele proiectului, incarcate din nou fara validator.TransferSSH
+                @Override
+                protected Class<?> loadClass (String nume, boolean rezolva) throws ClassNotFoundException
+                {
+                    if (!nume.matches ("(brivaza|dec|validator)\\..*")) {
+                        return super.loadClass (nume, rezolva);
+                    }
+                    if (nume.equals ("validator.TransferSSH")) {
+                        throw new ClassNotFoundException (nume);
+                    }
+                    Class<?> c = findLoadedClass (nume);
+                    return (c != null) ? c : findClass (nume);
+                }
+            }; Connection c = DriverManager.getConnection (url ("c168_primar"))) {
+            Object v = l.loadClass ("brivaza.Validator").getDeclaredConstructor ().newInstance ();
+            Method parse = v.getClass ().getMethod ("parseDocument", String.class, String.class, int.class, int.class,
+                                                    String.class, Connection.class, long.class, long.class);
+            String[] xml = {v1 ("den_L=Netrimisa", ""), v0 ("den_L=Netrimisa", "")};
+            for (int i = 0; i < 4; i++) {
+                fisiere (1534 + i, true, i < 2);
+                Path f = fisier (xml [i % 2]);
+                assertEquals (1, parse.invoke (v, f.toString (), f + ".txt", 2023 - 12 * (i % 2), 12, "L", c, 1534L + i, 0L));
+                assertTrue (Files.readString (Path.of (f + ".txt")).contains (", RTransfer : eroare apel metoda putGivenSSH"));
+            }
+        }
+        assertEquals ("0", valoare ("c168_primar", "select count(*) from (select den_l from c168_loader.c168 union all"
+                      + " select den_l from c168_loader_v1.c168) h where den_l = 'Netrimisa'"));
     }
 
     @Test

@@ -309,7 +309,6 @@ public class ValidatorImpl extends DECValidatorRoot
     {
         String  numarInregistrare = null;
         long    decIdRec;
-        Object  cldAtr = null;
 
         switch (tagIndex) {
         case ID_C168:
@@ -366,7 +365,7 @@ public class ValidatorImpl extends DECValidatorRoot
                             metoda = c.getMethod("putGivenSSH", String.class, String.class, String.class);
                             r = (String) metoda.invoke(null, "sshConD163", files, sshFlag + ".zip");
                         } catch (Throwable e) {
-                            cldAtr = "eroare apel metoda putGivenSSH: " + e.toString();
+                            addError(1, "RTransfer", "", "eroare apel metoda putGivenSSH: " + e.toString(), 3);
                             break;
                         }
                         // A non-null string returned by putGivenSSH is reported as a transfer
@@ -385,7 +384,7 @@ public class ValidatorImpl extends DECValidatorRoot
                         metoda = c.getMethod("putGivenSSH", String.class, String.class, String.class);
                         r = (String) metoda.invoke(null, "sshConD163", files, sshFlag + ".pdf");
                     } catch (Throwable e) {
-                        cldAtr = "eroare apel metoda putGivenSSH: " + e.toString();
+                        addError(1, "RTransfer", "", "eroare apel metoda putGivenSSH: " + e.toString(), 3);
                         break;
                     }
                     if (r != null) {

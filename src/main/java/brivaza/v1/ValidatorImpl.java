@@ -354,7 +354,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 		addError(1, "RTransfer","",(String)test,3);
 		break;
 	}
-	}catch(Throwable z){test="eroare apel metoda putGivenSSH: " + z.toString();break;}
+	}catch(Throwable z){addError(1, "RTransfer","","eroare apel metoda putGivenSSH: " + z.toString(),3);break;}
 
 	// The pdf path is built from the sursaaixPath property with no two-digit subfolder, unlike the
 	// zip path.
@@ -369,7 +369,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 		addError(1, "RTransfer","",(String)test,3);
 		break;
 	}
-	}catch(Throwable z){test="eroare apel metoda putGivenSSH: " + z.toString();break;}
+	}catch(Throwable z){addError(1, "RTransfer","","eroare apel metoda putGivenSSH: " + z.toString(),3);break;}
 					}
 
 					if(_writeDB) _dbObj.validariFinaleCon2();
