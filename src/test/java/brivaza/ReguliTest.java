@@ -62,6 +62,7 @@ class ReguliTest
             {"cui=" + NIF, "", "R14a.1"},
             {"ufisc_L=124002", "", "R14a.2"},
             {"cui=" + NIF + " ufisc_L=013001", "", "R14a.3"},
+            {"cui= ufisc_L=124002", "", "EObligatoriu"},
             {"", "bifa_incet=1", "R21 R39 R40 R41"},
             {"", "nr_cerere=5", "R21.1"},
             {"", "per2_C=31.01.2023", "R26"},
@@ -96,7 +97,7 @@ class ReguliTest
             {"judet_L=47", "", "ELista"},
             {"", "moneda1=XYZ", "ELista"},
             {"cif=14399841", "", "ECif"},
-            {"cif=", "", "EObligatoriu EExceptie"},
+            {"cif=", "", "EObligatoriu"},
             {"cif=1800101221144", "", ""},
             {"tara_L=RO email_L=a@b.ro", "", ""},
         });

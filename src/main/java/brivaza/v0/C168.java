@@ -100,11 +100,11 @@ public class C168 extends DataObjectRoot {
     
     public void aggregation(int index) {
         // A cui that starts with 9 and is 13 characters long counts as a NIF. R14a.1 and R14a.2
-        // together require ufisc_L exactly when cui is a NIF. _cui must already be set by
-        // checkTag.
-        if(_cui.startsWith("9") && _cui.length()==13 && _ufisc_L==null)
+        // together require ufisc_L exactly when cui is a NIF. An absent cui (null) takes
+        // neither rule.
+        if(_cui!=null && _cui.startsWith("9") && _cui.length()==13 && _ufisc_L==null)
             _validator.addError(1,"R14a.1","", _validator.fillParams(" campul 'Organ fiscal competent' trebuie completat daca cui-ul este un NIF", new Object[0]));
-        if((!_cui.startsWith("9") || _cui.length()!=13) && _ufisc_L!=null)
+        if(_cui!=null && (!_cui.startsWith("9") || _cui.length()!=13) && _ufisc_L!=null)
             _validator.addError(1,"R14a.2","", _validator.fillParams(" campul 'Organ fiscal competent' nu trebuie completat daca cui-ul nu este un NIF", new Object[0]));
         // The values are compared as text: ufisc_L 013001 gives 01, which matches only a judet_L
         // written as 01.

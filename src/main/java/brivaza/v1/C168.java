@@ -434,14 +434,14 @@ public class C168 extends DataObjectRoot
         }
 
         // Daca CUI-ul este NIF atunci completarea Organ fiscal competent este obligatorie.
-        if ((_cif.startsWith("9") && _cif.length() == 13) && _ufisc_L == null) {
+        if (_cif != null && (_cif.startsWith("9") && _cif.length() == 13) && _ufisc_L == null) {
             // A CIF is treated as a NIF when it starts with "9" and is 13 characters long. Only
             // then is the tax office field required.
             _validator.addError(1, "R9.1", "", _validator.fillParams(" campul 'Organ fiscal competent' trebuie completat daca cui-ul este un NIF", new Object[0]));
         }
 
         // Daca CUI-ul nu este NIF atunci campul Organ fiscal competent trebuie sa nu fie completat.
-        if (!(_cif.startsWith("9") && _cif.length() == 13) && _ufisc_L != null) {
+        if (_cif != null && !(_cif.startsWith("9") && _cif.length() == 13) && _ufisc_L != null) {
             // The reverse rule: for any other CIF the tax office field must stay empty.
             _validator.addError(1, "R9.2", "", _validator.fillParams(" campul 'Organ fiscal competent' nu trebuie completat daca cui-ul nu este un NIF", new Object[0]));
         }
