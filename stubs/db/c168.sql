@@ -173,8 +173,9 @@ begin
     o_nivel := 0;
 end $$;
 
--- secondary: clears what is staged there, in both versions
-create or replace function c168_loader.delete_all(bigint, bigint, out o_mesaj varchar, out o_nivel integer)
+-- secondary: clears what is staged there, in both versions; the argument is the declaration id,
+-- which no staged row keeps here
+create or replace function c168_loader.delete_all(bigint, out o_mesaj varchar, out o_nivel integer)
 language plpgsql as $$
 begin
     delete from c168_loader.c168;

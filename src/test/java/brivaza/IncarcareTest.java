@@ -160,5 +160,7 @@ class IncarcareTest
         assertEquals (List.of (), incarca (2023, v1 ("", ""), 1401, 1, true, false));
         assertEquals ("0", valoare ("c168_secundar", vechi));
         assertEquals ("1", valoare ("c168_secundar", "select count(*) from c168_loader_v1.c168 where den_l = 'Firma'"));
+        assertEquals (List.of (), incarca (2011, v0 ("", ""), 1402, 1, true, false));
+        assertEquals ("0 1", valoare ("c168_secundar", "select (select count(*) from c168_loader_v1.c168) || ' ' || count(*) from c168_loader.c168"));
     }
 }

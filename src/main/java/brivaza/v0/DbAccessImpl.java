@@ -339,10 +339,7 @@ public class DbAccessImpl extends DECDbAccessRoot
 	    {
 	    	cstmtDelCon2.registerOutParameter(1, java.sql.Types.VARCHAR);
 	    	cstmtDelCon2.registerOutParameter(2, java.sql.Types.INTEGER);
-	    	// This sets index 2, which is also registered as an INTEGER output above; idAgent and
-	    	// 0 go to indexes 2 and 3.
-	    	cstmtDelCon2.setLong(2, idAgent);
-	    	cstmtDelCon2.setLong(3, 0);
+	    	cstmtDelCon2.setLong(3, idAgent);
 	    		        
 	    	cstmtDelCon2.execute();
 	    	return establishResults(cstmtDelCon2, detaliu);

@@ -369,8 +369,7 @@ public class DbAccessImpl extends DECDbAccessRoot{
     try{
          cstmtDelCon2.registerOutParameter(1,java.sql.Types.VARCHAR);
          cstmtDelCon2.registerOutParameter(2,java.sql.Types.INTEGER);
-		     cstmtDelCon2.setLong(2, decId);
-		     cstmtDelCon2.setLong(3, 0);
+		     cstmtDelCon2.setLong(3, decId);
 		     cstmtDelCon2.execute();
          return this.establishResults(cstmtDelCon2,nume_metoda);
      }catch(Throwable exc){
