@@ -61,6 +61,15 @@ class IncarcareTest
         }
     }
 
+    // nicio declaratie cu den_L dat nu ramane in baza primara si nici in cea secundara
+    static void nimicNuRamane (String den_L) throws Exception
+    {
+        for (String baza : new String[] {"c168_primar", "c168_secundar"}) {
+            assertEquals ("0", valoare (baza, "select count(*) from (select den_l from c168_loader.c168 union all"
+                          + " select den_l from c168_loader_v1.c168) h where den_l = '" + den_L + "'"), baza);
+        }
+    }
+
     // pdf si zip pentru decId, cand se cer
     static void fisiere (long decId, boolean pdf, boolean zip) throws Exception
     {
@@ -107,10 +116,7 @@ class IncarcareTest
         assertEquals (List.of ("R29"), incarca (2023, v1 ("den_L=Eronata", "chirie1=0"), 1300, 0, true, false));
         assertEquals (List.of ("R21.1"), incarca (2011, v0 ("den_L=Eronata", "nr_cerere=5"), 1301, 0, true, false));
         assertEquals (List.of ("RTransfer"), incarca (2023, v1 ("den_L=Eronata", ""), 1302, 0, false, false));
-        for (String baza : new String[] {"c168_primar", "c168_secundar"}) {
-            assertEquals ("0", valoare (baza, "select count(*) from (select den_l from c168_loader.c168 union all"
-                          + " select den_l from c168_loader_v1.c168) h where den_l = 'Eronata'"), baza);
-        }
+        nimicNuRamane ("Eronata");
     }
 
     // fara clasa validator.TransferSSH apelul transferului esueaza: la zip, apoi la pdf, in v1 si v0
@@ -144,8 +150,7 @@ class IncarcareTest
                 assertTrue (Files.readString (Path.of (f + ".txt")).contains (", RTransfer : eroare apel metoda putGivenSSH"));
             }
         }
-        assertEquals ("0", valoare ("c168_primar", "select count(*) from (select den_l from c168_loader.c168 union all"
-                      + " select den_l from c168_loader_v1.c168) h where den_l = 'Netrimisa'"));
+        nimicNuRamane ("Netrimisa");
     }
 
     @Test
