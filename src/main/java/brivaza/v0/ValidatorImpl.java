@@ -29,8 +29,8 @@ public class ValidatorImpl extends DECValidatorRoot
      * definirea nivelelor arbore document
      */
     private static DECTag[] _taguri = {
-        new DECTag ("c168", 0, 1, 1, true),
-        new DECTag ("contract", 1, 1, MAX_OCC_CONTRACT, false)
+        new DECTag ("c168", ValidatorImpl.ID_C168, 1, 1, true),
+        new DECTag ("contract", ValidatorImpl.ID_CONTRACT, 1, MAX_OCC_CONTRACT, false)
     };
 
     /**
@@ -39,11 +39,11 @@ public class ValidatorImpl extends DECValidatorRoot
      * relatiile de aici determina automat secventele posibile
      */
     private static long[] _tabelPrecedenta = {
-        start(0),           // se deschide c168
-        startStart(1, 0),   // c168 -> contract
-        startEnd(1, 1),     // se deschide contract se poate inchide  => contract
-        endEnd(0, 1),       // se poate inchide si c168
-        endStart(1, 1)      // dupa inchidere contract se poate deschide altul
+        start(ValidatorImpl.ID_C168),                                       // se deschide c168
+        startStart(ValidatorImpl.ID_CONTRACT, ValidatorImpl.ID_C168),       // c168 -> contract
+        startEnd(ValidatorImpl.ID_CONTRACT, ValidatorImpl.ID_CONTRACT),     // se deschide contract se poate inchide  => contract
+        endEnd(ValidatorImpl.ID_C168, ValidatorImpl.ID_CONTRACT),           // se poate inchide si c168
+        endStart(ValidatorImpl.ID_CONTRACT, ValidatorImpl.ID_CONTRACT)      // dupa inchidere contract se poate deschide altul
     };
 
 
@@ -271,7 +271,7 @@ public class ValidatorImpl extends DECValidatorRoot
                 // Clearing must come before checkTag so values from a previous document do not
                 // survive for attributes that are absent now.
                 _c168.initialization ();
-                _c168.checkTag (0);
+                _c168.checkTag (C168.ID_INT_C168);
                 if (_writeDB)
                 {
                     _dbObj.insertC168 (_c168);
@@ -291,7 +291,7 @@ public class ValidatorImpl extends DECValidatorRoot
                 // Uses the slot at the current count. The matching end tag uses the same slot and
                 // only then advances the count.
                 _contract [_cntContract].initialization ();
-                _contract [_cntContract].checkTag (0);
+                _contract [_cntContract].checkTag (Contract.ID_INT_CONTRACT);
                 break;
             default:
                 break;
@@ -312,7 +312,7 @@ public class ValidatorImpl extends DECValidatorRoot
 
         switch (tagIndex) {
         case ID_C168:
-            _c168.aggregation (0);
+            _c168.aggregation (C168.ID_INT_C168);
             // Final checks and file transfers run only when writing to the database and no error
             // has been recorded so far.
             if (_writeDB && (getErrors () == 0))
@@ -401,7 +401,7 @@ public class ValidatorImpl extends DECValidatorRoot
         case ID_CONTRACT:
             // Checks the contract as a whole before it is stored. The count must be advanced only
             // after both steps, or the next contract would overwrite this slot.
-            _contract [_cntContract].aggregation (0);
+            _contract [_cntContract].aggregation (Contract.ID_INT_CONTRACT);
             if (_writeDB)
             {
                 _dbObj.insertContractCon2 (_contract [_cntContract]);

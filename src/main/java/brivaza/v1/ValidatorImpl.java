@@ -21,7 +21,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 	 */
 	private static DECTag[] _taguri = {
 		new DECTag("c168", ID_C168, 1, 1, true),
-		new DECTag("contract", ID_CONTRACT, 1, 100, false),
+		new DECTag("contract", ID_CONTRACT, 1, ValidatorImpl.MAX_OCC_CONTRACT, false),
 	};
 
 
@@ -273,7 +273,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 
 					_c168.initialization();
 
-					_c168.checkTag(0);
+					_c168.checkTag(C168.ID_INT_C168);
 
 					if(_writeDB)_dbObj.insertC168(_c168);
 					if(_writeDB) _dbObj.insertC168Con2(_c168);
@@ -289,7 +289,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 					// tag table allows up to 100 contracts, which matches the array size.
 					_contract[_cntContract].initialization();
 
-					_contract[_cntContract].checkTag(0);
+					_contract[_cntContract].checkTag(Contract.ID_INT_CONTRACT);
 
 		  		break;
 
@@ -306,7 +306,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 
 		switch(tagId){
 			case ID_C168:
-				_c168.aggregation(0);
+				_c168.aggregation(C168.ID_INT_C168);
 
 				// The final checks and the file transfer run only when writing to the database and
 				// no errors were recorded.
@@ -381,7 +381,7 @@ public class ValidatorImpl extends DECValidatorRoot {
 				case ID_CONTRACT:
 					// Aggregation and the insert use the current slot before the counter moves to
 					// the next contract.
-					_contract[_cntContract].aggregation(0);
+					_contract[_cntContract].aggregation(Contract.ID_INT_CONTRACT);
 
 					if(_writeDB)_dbObj.insertContractCon2(_contract[_cntContract]);
 
