@@ -110,7 +110,7 @@ public abstract class DECValidatorRoot
         return null;
     }
 
-    protected void endDeclaratie (int tagIndex)
+    protected void endDeclaratie (int code)
     {
     }
 

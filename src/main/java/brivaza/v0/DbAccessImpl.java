@@ -73,7 +73,7 @@ public class DbAccessImpl extends DECDbAccessRoot
     }
 
     // Connection2
-    public void connectDB2(long idAgent, long bDelPrev) 
+    public void connectDB2(long decId, long bDelPrev) 
 	  {
 		  String detaliu = "conectare la BD secundara";
 		  
@@ -81,7 +81,7 @@ public class DbAccessImpl extends DECDbAccessRoot
 		  if (_connection2 != null) {
 			  // se sterg datele anterioare, daca trebuie
 			  if (bDelPrev != 0) {
-				  delCon2(idAgent);
+				  delCon2(decId);
 			  }
 			  return;
 		  }
@@ -106,7 +106,7 @@ public class DbAccessImpl extends DECDbAccessRoot
 				        
 		  		// se sterg datele anterioare, daca trebuie
 				if (bDelPrev != 0) {
-					delCon2(idAgent);
+					delCon2(decId);
 				}
 				
 			 } else {
@@ -331,7 +331,7 @@ public class DbAccessImpl extends DECDbAccessRoot
         }
     }
 
-    public String delCon2(long idAgent)
+    public String delCon2(long decId)
     {
 	    String detaliu = "del_Con2";
 	    
@@ -339,7 +339,7 @@ public class DbAccessImpl extends DECDbAccessRoot
 	    {
 	    	cstmtDelCon2.registerOutParameter(1, java.sql.Types.VARCHAR);
 	    	cstmtDelCon2.registerOutParameter(2, java.sql.Types.INTEGER);
-	    	cstmtDelCon2.setLong(3, idAgent);
+	    	cstmtDelCon2.setLong(3, decId);
 	    		        
 	    	cstmtDelCon2.execute();
 	    	return establishResults(cstmtDelCon2, detaliu);

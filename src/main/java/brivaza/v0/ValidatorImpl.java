@@ -329,7 +329,7 @@ public class ValidatorImpl extends DECValidatorRoot
                     decIdRec = _info._decId;
                     // Zip files are grouped into subfolders by the last two digits of the id,
                     // padded to two characters. For example, 12345 gives "45" and 1207 gives "07".
-                    String files =  Params.establishPath
+                    String caleFisier =  Params.establishPath
                                     (
                                         padPath
                                         (
@@ -344,16 +344,16 @@ public class ValidatorImpl extends DECValidatorRoot
                     String          r = null;     // rezultat metoda invocata
                     // Every break below leaves the whole switch, so validariFinaleCon2 is skipped
                     // whenever a transfer step stops early.
-                    String sshFlag = Params.getPath("caleSshC168");
-                    if (sshFlag == null || sshFlag.trim().equals("")) {
+                    String caleSsh = Params.getPath("caleSshC168");
+                    if (caleSsh == null || caleSsh.trim().equals("")) {
                         addError(1, "RTransfer", "", "Eroare lipsa parametru caleSshC168 in fisierul de configurare", 3);
                         break;
                     }
-                    sshFlag = sshFlag.trim();
+                    caleSsh = caleSsh.trim();
                     // Remote base name is the configured folder plus the registration number.
                     // ".zip" or ".pdf" is appended per file.
-                    sshFlag = padPath(sshFlag) + numarInregistrare;
-                    File fis = new File(files);
+                    caleSsh = padPath(caleSsh) + numarInregistrare;
+                    File fis = new File(caleFisier);
                     // zip-ul poate sa nu existe
                     if (fis.isFile()) {
                         // The zip is sent only if it exists locally. The pdf below is sent without
@@ -363,7 +363,7 @@ public class ValidatorImpl extends DECValidatorRoot
                             // method is caught here, as is any exception thrown by the call.
                             c = Class.forName("validator.TransferSSH"); // incarca obiectul corespunzator
                             metoda = c.getMethod("putGivenSSH", String.class, String.class, String.class);
-                            r = (String) metoda.invoke(null, "sshConD163", files, sshFlag + ".zip");
+                            r = (String) metoda.invoke(null, "sshConD163", caleFisier, caleSsh + ".zip");
                         } catch (Throwable e) {
                             addError(1, "RTransfer", "", "eroare apel metoda putGivenSSH: " + e.toString(), 3);
                             break;
@@ -376,13 +376,13 @@ public class ValidatorImpl extends DECValidatorRoot
                         }
                     }
                     // transferul fisierului pdf
-                    files = Params.establishPath(padPath(Params.getProperty("sursaaixPath")), decIdRec, ".pdf");
+                    caleFisier = Params.establishPath(padPath(Params.getProperty("sursaaixPath")), decIdRec, ".pdf");
                     // Same reflective call as for the zip, with the pdf built from the id alone,
                     // without the two-digit subfolder.
                     try {
                         c = Class.forName("validator.TransferSSH"); // incarca obiectul corespunzator
                         metoda = c.getMethod("putGivenSSH", String.class, String.class, String.class);
-                        r = (String) metoda.invoke(null, "sshConD163", files, sshFlag + ".pdf");
+                        r = (String) metoda.invoke(null, "sshConD163", caleFisier, caleSsh + ".pdf");
                     } catch (Throwable e) {
                         addError(1, "RTransfer", "", "eroare apel metoda putGivenSSH: " + e.toString(), 3);
                         break;
@@ -415,10 +415,10 @@ public class ValidatorImpl extends DECValidatorRoot
     } // validareEndTag
 
 
-    protected void endDeclaratie (int tagIndex)
+    protected void endDeclaratie (int code)
     {
         // Requires getDbAccess to have been called first, since _dbObj is only set there.
-        _dbObj.endDeclaratie (tagIndex);
+        _dbObj.endDeclaratie (code);
     } // endDeclaratie
     
     /**

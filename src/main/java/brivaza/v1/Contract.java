@@ -387,7 +387,7 @@ public class Contract extends DataObjectRoot
   }
 
   /////////////////////////////////////////////////////////////////////////////////////////////////////
-  public void aggregation(int tagCount)
+  public void aggregation(int tagNo)
   {
 	  // Errors are added with an empty path; only RUnicitate passes its own text in the path
 	  // position.

@@ -42,13 +42,13 @@ public abstract class DataObjectRoot
      */
     public DataObjectRoot
                (
-                    ValidatorImpl  thisObj,
+                    ValidatorImpl  validator,
                     DataObjectRoot topParent,
                     int            nrTags
                )
     {
         // _validator has to be set before setParams, which reads parameters and Info through it.
-        _validator = thisObj;
+        _validator = validator;
         _parent = topParent;
         setParams ();
 
@@ -73,11 +73,11 @@ public abstract class DataObjectRoot
      */
     public DataObjectRoot
                (
-                    ValidatorImpl  thisObj,
+                    ValidatorImpl  validator,
                     DataObjectRoot topParent
                )
     {
-        this (thisObj, topParent, 1);
+        this (validator, topParent, 1);
     } // constructor
 
 

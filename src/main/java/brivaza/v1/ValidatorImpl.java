@@ -300,9 +300,9 @@ public class ValidatorImpl extends DECValidatorRoot {
 	}
 
 	public int validareEndTag(int tagId){
-		String tipEroare=null;
+		String numarInregistrare=null;
 		long ndecl=0;
-		Object test=null;
+		Object rezultat=null;
 
 		switch(tagId){
 			case ID_C168:
@@ -312,9 +312,9 @@ public class ValidatorImpl extends DECValidatorRoot {
 				// no errors were recorded.
 				if(_writeDB &&(getErrors() == 0)){
 
-					if(_writeDB) tipEroare = _dbObj.validariFinale();
+					if(_writeDB) numarInregistrare = _dbObj.validariFinale();
 
-					if(_writeDB&&(tipEroare!=null)){
+					if(_writeDB&&(numarInregistrare!=null)){
 
 	/*
 		Send the ZIP and the PDF to the server over SSH
@@ -325,11 +325,9 @@ public class ValidatorImpl extends DECValidatorRoot {
 	// zero-padded: id 12345 gives "45", id 1203 gives "03".
 	String sursaZipPath = Params.establishPath(
 		padPath(padPath(Params.getProperty("sursaZipPath")) + (ndecl%100<10?"0":"") + Long.toString(ndecl%100)), ndecl, ".zip");
-	String caleSship=null;
-
-	caleSship = Params.getPath("caleSshC168");
-	if((caleSship!=null)&&((caleSship=caleSship.trim()).equals("")==false)){
-		caleSship = padPath(caleSship);
+	String caleSsh = Params.getPath("caleSshC168");
+	if((caleSsh!=null)&&((caleSsh=caleSsh.trim()).equals("")==false)){
+		caleSsh = padPath(caleSsh);
 	}else{
 		// Without caleSshC168 in the configuration no file is sent, and the break also skips
 		// validariFinaleCon2.
@@ -337,9 +335,9 @@ public class ValidatorImpl extends DECValidatorRoot {
 		"Eroare lipsa parametru caleSshC168 in fisierul de configurare",3);
 		break;
 	}
-	// The remote name ends with the code returned by validariFinale, so the transfer only runs
-	// when that code is not null; ".zip" and ".pdf" are appended below.
-	caleSship += tipEroare;
+	// The remote name ends with the registration number returned by validariFinale, so the
+	// transfer only runs when it is not null; ".zip" and ".pdf" are appended below.
+	caleSsh += numarInregistrare;
 
 	// The zip is sent only if the file exists; otherwise this step is skipped silently and the pdf
 	// transfer still runs.
@@ -347,11 +345,11 @@ public class ValidatorImpl extends DECValidatorRoot {
 		// TransferSSH is reached by reflection, so a missing class or method surfaces as a
 		// Throwable here rather than at compile time. A non-null result is an error message from
 		// the transfer.
-		test = Class.forName("validator.TransferSSH").getMethod("putGivenSSH",
+		rezultat = Class.forName("validator.TransferSSH").getMethod("putGivenSSH",
 			new Class[]{String.class,String.class,String.class}).invoke(null,
-			new Object[]{"sshConC168", sursaZipPath, caleSship + ".zip"});
-	if(test!=null){
-		addError(1, "RTransfer","",(String)test,3);
+			new Object[]{"sshConC168", sursaZipPath, caleSsh + ".zip"});
+	if(rezultat!=null){
+		addError(1, "RTransfer","",(String)rezultat,3);
 		break;
 	}
 	}catch(Throwable z){addError(1, "RTransfer","","eroare apel metoda putGivenSSH: " + z.toString(),3);break;}
@@ -362,11 +360,11 @@ public class ValidatorImpl extends DECValidatorRoot {
 		padPath(Params.getProperty("sursaaixPath")), ndecl, ".pdf" );
 
 	try{
-		test = Class.forName("validator.TransferSSH").getMethod("putGivenSSH",
+		rezultat = Class.forName("validator.TransferSSH").getMethod("putGivenSSH",
 			new Class[]{String.class,String.class,String.class}).invoke(null,
-			new Object[]{"sshConC168", sursaZipPath, caleSship + ".pdf"});
-	if(test!=null){
-		addError(1, "RTransfer","",(String)test,3);
+			new Object[]{"sshConC168", sursaZipPath, caleSsh + ".pdf"});
+	if(rezultat!=null){
+		addError(1, "RTransfer","",(String)rezultat,3);
 		break;
 	}
 	}catch(Throwable z){addError(1, "RTransfer","","eroare apel metoda putGivenSSH: " + z.toString(),3);break;}
@@ -398,8 +396,8 @@ public class ValidatorImpl extends DECValidatorRoot {
 	/**
 	 * Needs _dbObj, which is set by getDbAccess.
 	 */
-	protected void endDeclaratie(int iddecl){
-		_dbObj.endDeclaratie(iddecl);
+	protected void endDeclaratie(int code){
+		_dbObj.endDeclaratie(code);
 	}
 
 
