@@ -395,7 +395,6 @@ public class Contract extends DataObjectRoot
 	  // The parent must be a C168, because the uniqueness set shared by all contracts lives there;
 	  // any other parent throws ClassCastException.
 	  C168 c168 = (C168)_parent;
-	  Object par = null;
 		  
 	  // R183 - fractie_n1 - fractie_n2 - proc_n3 se exclud reciproc
 	  if (_fractie_n1 != null && _fractie_n2 != null &&_proc_n3 != null){

@@ -82,9 +82,8 @@ public class DbAccessImpl extends DECDbAccessRoot{
           // reported with level 4 and leaves the secondary statements unprepared.
           _connection2=(Connection) getConnection.invoke(null, new Object[] {"conD163"});
           if (_connection2==null){
-            String eroare=null;
             Method getEroareConectare=clsDECConn.getMethod("getEroareConectare", new Class [] {});
-            eroare=(String) getEroareConectare.invoke(null, new Object[] {});
+            String eroare=(String) getEroareConectare.invoke(null, new Object[] {});
             // A missing or one-character message is replaced with a fixed text, so the reported
             // error is never blank.
             if ((eroare==null) || (eroare.trim().length()<=1) ) eroare="eroare conexiune secundara";
@@ -102,7 +101,7 @@ public class DbAccessImpl extends DECDbAccessRoot{
           cstmtC168Con2=_connection2.prepareCall("{? = call c168_loader_v1.insert_c168(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?,?,?)}");
           cstmtContractCon2=_connection2.prepareCall("{? = call c168_loader_v1.insert_contract(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,?,?,?)}");
           cstmtDelCon2=_connection2.prepareCall("{? = call c168_loader.delete_all(?, ?)}");
-          cstmtValidariFinaleCon2=_connection2.prepareCall("{? = call c168_loader_v1.validari_finale(?)}"); ;
+          cstmtValidariFinaleCon2=_connection2.prepareCall("{? = call c168_loader_v1.validari_finale(?)}");
 	        // On first creation the clear runs only after all four statements have been prepared,
 	        // because delCon2 uses one of them.
 	        if (alt!=0) delCon2(declaratie_id);
@@ -121,7 +120,6 @@ public class DbAccessImpl extends DECDbAccessRoot{
   public String endDeclaratie(int alt){
       String roles=null;
       int nivelErrEndDec=4;
-      String nume_metoda="finalizari declaratie";
 
       if (_connection2!=null){
         try{
