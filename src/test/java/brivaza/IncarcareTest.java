@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
@@ -54,10 +55,15 @@ class IncarcareTest
         Files.createDirectories (_dir.resolve ("pdf"));
     }
 
-    static String valoare (String baza, String sql) throws Exception
+    static String valoare (String baza, String sql, Object... parametri) throws Exception
     {
-        try (Connection c = DriverManager.getConnection (url (baza)); ResultSet r = c.createStatement ().executeQuery (sql)) {
-            return r.next () ? r.getString (1) : null;
+        try (Connection c = DriverManager.getConnection (url (baza)); PreparedStatement ps = c.prepareStatement (sql)) {
+            for (int i = 0; i < parametri.length; i++) {
+                ps.setObject (i + 1, parametri [i]);
+            }
+            try (ResultSet r = ps.executeQuery ()) {
+                return r.next () ? r.getString (1) : null;
+            }
         }
     }
 
@@ -66,7 +72,7 @@ class IncarcareTest
     {
         for (String baza : new String[] {"c168_primar", "c168_secundar"}) {
             assertEquals ("0", valoare (baza, "select count(*) from (select den_l from c168_loader.c168 union all"
-                          + " select den_l from c168_loader_v1.c168) h where den_l = '" + den_L + "'"), baza);
+                          + " select den_l from c168_loader_v1.c168) h where den_l = ?", den_L), baza);
         }
     }
 
